@@ -1,0 +1,432 @@
+package com.beltetor.play_video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Colour screen. Ten buttons in the activity's layout each pick a colour look. Every press filters
+ * a fresh copy of mainimage and previews it, and apply adopts the preview.
+ */
+public class Fragment_For_Color extends Fragment {
+
+    Button colorbtn1,colorbtn2,colorbtn3,colorbtn4,colorbtn5,colorbtn6,colorbtn7,colorbtn8,colorbtn9,colorbtn10;
+    Filter filterforcolor;
+    Bitmap fragmentcolorstartup,outputImage;
+    int pressedbutton;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Only apply falls through to return true. The other handled items return false, so their
+        // selection is not reported as consumed.
+        switch (item.getItemId()) {
+            case R.id.done: {
+                performdone();
+                return false;
+            }
+            case R.id.apply: {
+                performapply();
+                break;
+            }
+            case R.id.ratethisapp: {
+                performrate();
+                return false;
+            }
+            case R.id.share: {
+                performshare();
+                return false;
+            }
+            case R.id.exit: {
+                try {
+                    getActivity().finish();
+                    getActivity().moveTaskToBack(true);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+            default: {
+                return super.onOptionsItemSelected(item);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The image is read back from what imgviewmain currently shows, so whatever is displayed there
+     * becomes mainimage. The cast requires that view to hold a BitmapDrawable.
+     */
+    void performapply() {
+        try {
+            ((MainActivity) getActivity()).mainimage = null;
+            ((MainActivity) getActivity()).mainimage = ((BitmapDrawable)((MainActivity) getActivity()).imgviewmain.getDrawable()).getBitmap();
+            if (((MainActivity) getActivity()).mainimage != null)
+            {
+                Toast.makeText(getContext(), "Modifications applied to the image", Toast.LENGTH_SHORT).show();
+            }
+            else
+            {
+                Toast.makeText(getContext(), "Image not modified", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves mainimage as it stands, so a preview that was never applied is not in the file.
+     */
+    void performdone() {
+        try {
+            new MyAsynTaskforsaveimage().execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void performrate() {
+
+    }
+
+    /**
+     * Shares mainimage, so an unapplied preview is not what gets shared.
+     */
+    void performshare() {
+        try
+        {
+            new MyAsynTaskforshareimage().execute();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // The buttons belong to the activity layout; this method returns no view of its own.
+        colorbtn1=(Button)getActivity().findViewById(R.id.colorlevel1);
+        colorbtn2=(Button)getActivity().findViewById(R.id.colorlevel2);
+        colorbtn3=(Button)getActivity().findViewById(R.id.colorlevel3);
+        colorbtn4=(Button)getActivity().findViewById(R.id.colorlevel4);
+        colorbtn5=(Button)getActivity().findViewById(R.id.colorlevel5);
+        colorbtn6=(Button)getActivity().findViewById(R.id.colorlevel6);
+        colorbtn7=(Button)getActivity().findViewById(R.id.colorlevel7);
+        colorbtn8=(Button)getActivity().findViewById(R.id.colorlevel8);
+        colorbtn9=(Button)getActivity().findViewById(R.id.colorlevel9);
+        colorbtn10=(Button)getActivity().findViewById(R.id.colorlevel10);
+
+        return null;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Every filter run rebuilds this copy, so it only matters until the first press.
+        fragmentcolorstartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
+        // Look 0 until a button is pressed; no filter runs before that.
+        pressedbutton=0;
+
+        colorbtn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=1;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=2;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=3;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=4;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=5;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=6;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=7;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=8;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn9.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=9;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+
+        colorbtn10.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedbutton=10;
+                new MyAsynTaskforcolor().execute();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * The ten looks, built from the colour overlay, saturation, contrast and brightness steps.
+     * Overlay weights are given as red, blue, green.
+     */
+    static void addcolorlook(Filter filter, int look) {
+        switch (look) {
+            case 1: // warm
+                filter.addSubFilter(new ColorOverlaySubfilter(40, 1f, 0f, 0.5f));
+                break;
+            case 2: // cool
+                filter.addSubFilter(new ColorOverlaySubfilter(40, 0f, 1f, 0.5f));
+                break;
+            case 3: // black and white
+                filter.addSubFilter(new SaturationSubfilter(0f));
+                break;
+            case 4: // sepia
+                filter.addSubFilter(new SaturationSubfilter(0f));
+                filter.addSubFilter(new ColorOverlaySubfilter(40, 1f, 0f, 0.6f));
+                break;
+            case 5: // vivid
+                filter.addSubFilter(new SaturationSubfilter(2f));
+                filter.addSubFilter(new ContrastSubfilter(1.3f));
+                break;
+            case 6: // faded
+                filter.addSubFilter(new SaturationSubfilter(0.5f));
+                filter.addSubFilter(new BrightnessSubfilter(30));
+                break;
+            case 7: // magenta
+                filter.addSubFilter(new ColorOverlaySubfilter(50, 1f, 1f, 0f));
+                break;
+            case 8: // lime
+                filter.addSubFilter(new ColorOverlaySubfilter(50, 0.5f, 0f, 1f));
+                break;
+            case 9: // teal
+                filter.addSubFilter(new SaturationSubfilter(0.5f));
+                filter.addSubFilter(new ColorOverlaySubfilter(50, 0f, 0.8f, 0.8f));
+                break;
+            default: // noir
+                filter.addSubFilter(new SaturationSubfilter(0f));
+                filter.addSubFilter(new ContrastSubfilter(2f));
+                break;
+        }
+    }
+
+    class MyAsynTaskforcolor extends AsyncTask<String, String, String> {
+
+        /**
+         * Field initialisers run in the constructor, so this lookup happens on the UI thread when
+         * a button is clicked.
+         */
+        ImageView imgviewfragmentcolor=(ImageView)getActivity().findViewById(R.id.imageView);
+        @Override
+        protected String doInBackground(String... strings) {
+            try
+            {
+                ((MainActivity)getActivity()).operate=true;
+                // A new Filter on each run keeps earlier subfilters from piling up.
+                filterforcolor=new Filter();
+                addcolorlook(filterforcolor, pressedbutton);
+                // Always starts from mainimage, not the last preview, so looks don't stack.
+                // Pressing 2 then 3 gives look 3 applied once.
+                fragmentcolorstartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
+                // Kept in a field that onPostExecute reads. If processing throws, the earlier
+                // output stays and is shown again.
+                outputImage=filterforcolor.processFilter(fragmentcolorstartup);
+            }
+            catch (Exception e)
+            {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            try
+            {
+                // Runs on the UI thread, where the ImageView may be touched.
+                imgviewfragmentcolor.setImageBitmap(outputImage);
+            }
+            catch (Exception e)
+            {
+
+            }
+        }
+    }
+
+    /**
+     * Writes mainimage as a JPEG into DCIM, then opens a share chooser for that file's URI.
+     */
+    class MyAsynTaskforshareimage extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+
+                File sdCard = Environment.getExternalStorageDirectory();
+                File folder = new File(sdCard.getAbsolutePath() + "/DCIM");
+                folder.mkdirs();
+
+                long timestamp = System.currentTimeMillis();
+                // The name is the current time in milliseconds plus "_profile.jpg". Save and share
+                // use the same scheme and folder, so each press normally adds a new file.
+                String fname = timestamp + "_profile.jpg";
+
+                File file = new File(folder, fname);
+
+                FileOutputStream fOut = new FileOutputStream(file);
+                ((MainActivity) getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+                fOut.close();
+                Uri uri = Uri.fromFile(file);
+
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("image/*");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "");
+                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+
+                startActivity(Intent.createChooser(sendIntent, "Share Image"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+
+        }
+    }
+    /**
+     * Save-only version of the share task: the same folder, name and quality, with no chooser.
+     */
+    class MyAsynTaskforsaveimage extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                File sdCard = Environment.getExternalStorageDirectory();
+                File folder = new File(sdCard.getAbsolutePath() + "/DCIM");
+                folder.mkdirs();
+
+                long timestamp = System.currentTimeMillis();
+                String fname = timestamp + "_profile.jpg";
+
+                File file = new File(folder, fname);
+
+                FileOutputStream fOut = new FileOutputStream(file);
+                ((MainActivity) getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+                fOut.close();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String s) {
+            try {
+                // Shown whether or not the write succeeded, because failures are caught in
+                // doInBackground.
+                Toast.makeText(getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+}
