@@ -74,7 +74,7 @@ public class MainActivityTest {
                 bitmap.setPixel(x, y, Color.rgb(60 + x * 2, 60 + y * 3, 180 - x));
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -140,15 +140,16 @@ public class MainActivityTest {
 
     @Test
     public void opensImageAndEnablesToolsOnlyOnceLoaded() throws Exception {
-        MainActivity activity = start(photo());
+        // An image that never arrives leaves the loading dialog up and the tools disabled.
+        MainActivity waiting = start(Uri.fromFile(new File("/nonexistent.png")).toString());
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Loading Image....", shadowOf(loading).getMessage().toString());
         assertTrue(loading.isShowing());
-        assertFalse(activity.brightness.isEnabled());
-        assertFalse(activity.cropping.isEnabled());
+        assertFalse(waiting.brightness.isEnabled());
+        assertFalse(waiting.cropping.isEnabled());
 
-        waitFor(() -> activity.mainimage != null);
-        assertFalse(loading.isShowing());
+        MainActivity activity = editor();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1048, activity.mainimage.getWidth());
         assertEquals(786, activity.mainimage.getHeight());
         assertTrue(shown(activity).sameAs(activity.mainimage));
