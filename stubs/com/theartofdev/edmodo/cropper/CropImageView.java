@@ -22,10 +22,6 @@ public class CropImageView extends ImageView {
 
     private Bitmap bitmap;
     private Rect cropRect;
-    private Guidelines guidelines;
-    private CropShape cropShape;
-    private boolean autoZoomEnabled;
-    private OnGetCroppedImageCompleteListener onGetCroppedImageCompleteListener;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,12 +45,12 @@ public class CropImageView extends ImageView {
         return Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
     }
 
+    // This stand-in draws no crop window, crops synchronously and never zooms, so the guideline,
+    // shape, zoom and listener settings have nothing to change.
     public void setGuidelines(Guidelines guidelines) {
-        this.guidelines = guidelines;
     }
 
     public void setCropShape(CropShape cropShape) {
-        this.cropShape = cropShape;
     }
 
     public void setScaleType(ScaleType scaleType) {
@@ -62,10 +58,8 @@ public class CropImageView extends ImageView {
     }
 
     public void setAutoZoomEnabled(boolean autoZoomEnabled) {
-        this.autoZoomEnabled = autoZoomEnabled;
     }
 
     public void setOnGetCroppedImageCompleteListener(OnGetCroppedImageCompleteListener listener) {
-        onGetCroppedImageCompleteListener = listener;
     }
 }

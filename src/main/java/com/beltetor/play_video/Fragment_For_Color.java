@@ -1,13 +1,10 @@
 package com.beltetor.play_video;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,8 +23,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubfilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubfilter;
 import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Colour screen. Ten buttons in the activity's layout each pick a colour look. Every press filters
@@ -106,14 +101,11 @@ public class Fragment_For_Color extends Fragment {
     }
 
     /**
-     * Saves mainimage as it stands, so a preview that was never applied is not in the file.
+     * Saves mainimage as it stands, through the activity's own save, so a preview that was never
+     * applied is not in the file.
      */
     void performdone() {
-        try {
-            new MyAsynTaskforsaveimage().execute();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ((MainActivity) getActivity()).performdone();
     }
 
     void performrate() {
@@ -121,17 +113,11 @@ public class Fragment_For_Color extends Fragment {
     }
 
     /**
-     * Shares mainimage, so an unapplied preview is not what gets shared.
+     * Shares mainimage through the activity's own share, so an unapplied preview is not what gets
+     * shared.
      */
     void performshare() {
-        try
-        {
-            new MyAsynTaskforshareimage().execute();
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        ((MainActivity) getActivity()).performshare();
     }
 
     @Nullable
@@ -345,88 +331,4 @@ public class Fragment_For_Color extends Fragment {
             }
         }
     }
-
-    /**
-     * Writes mainimage as a JPEG into DCIM, then opens a share chooser for that file's URI.
-     */
-    class MyAsynTaskforshareimage extends AsyncTask<String, String, String> {
-
-        @Override
-        protected String doInBackground(String... strings) {
-            try {
-
-                File sdCard = Environment.getExternalStorageDirectory();
-                File folder = new File(sdCard.getAbsolutePath() + "/DCIM");
-                folder.mkdirs();
-
-                long timestamp = System.currentTimeMillis();
-                // The name is the current time in milliseconds plus "_profile.jpg". Save and share
-                // use the same scheme and folder, so each press normally adds a new file.
-                String fname = timestamp + "_profile.jpg";
-
-                File file = new File(folder, fname);
-
-                FileOutputStream fOut = new FileOutputStream(file);
-                ((MainActivity) getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
-                Uri uri = Uri.fromFile(file);
-
-
-                Intent sendIntent = new Intent();
-                sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.setType("image/*");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-
-                startActivity(Intent.createChooser(sendIntent, "Share Image"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-
-        }
-    }
-    /**
-     * Save-only version of the share task: the same folder, name and quality, with no chooser.
-     */
-    class MyAsynTaskforsaveimage extends AsyncTask<String, String, String> {
-        @Override
-        protected String doInBackground(String... strings) {
-            try {
-                File sdCard = Environment.getExternalStorageDirectory();
-                File folder = new File(sdCard.getAbsolutePath() + "/DCIM");
-                folder.mkdirs();
-
-                long timestamp = System.currentTimeMillis();
-                String fname = timestamp + "_profile.jpg";
-
-                File file = new File(folder, fname);
-
-                FileOutputStream fOut = new FileOutputStream(file);
-                ((MainActivity) getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-        @Override
-        protected void onPostExecute(String s) {
-            try {
-                // Shown whether or not the write succeeded, because failures are caught in
-                // doInBackground.
-                Toast.makeText(getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
-            } catch (Exception e) {
-            }
-        }
-    }
-
 }
