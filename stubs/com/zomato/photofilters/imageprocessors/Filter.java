@@ -1,5 +1,5 @@
-// Stand-in for the photo-filter library's Filter: runs its sub-filters, in the order added, on a
-// copy of the input bitmap. The pixel work is done in the native library NativeImageProcessor.
+// Stand-in for the photo-filter library's Filter: runs its sub-filters, in the order added, on the
+// input bitmap itself. The pixel work is done in the native library NativeImageProcessor.
 package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;
@@ -15,9 +15,9 @@ public class Filter {
         subFilters.add(subFilter);
     }
 
-    /** Returns a new filtered bitmap; the input is left as it was. */
+    /** Filters the input in place and returns it; an immutable input throws IllegalStateException. */
     public Bitmap processFilter(Bitmap inputImage) {
-        Bitmap outputImage = inputImage.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap outputImage = inputImage;
         int width = outputImage.getWidth();
         int height = outputImage.getHeight();
         int[] pixels = new int[width * height];

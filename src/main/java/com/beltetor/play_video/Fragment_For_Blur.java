@@ -292,6 +292,7 @@ public class Fragment_For_Blur extends Fragment {
                 outStream.close();
             }catch (Exception e){
                 e.printStackTrace();
+                return "Image not saved";
             }
             return null;
         }
@@ -299,9 +300,8 @@ public class Fragment_For_Blur extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             try{
-                // Runs even when the write above failed, because doInBackground returns null
-                // either way.
-                Toast.makeText(getContext(),"Image Saved",Toast.LENGTH_SHORT).show();
+                // doInBackground returns null on success and the failure message otherwise.
+                Toast.makeText(getContext(),s == null ? "Image Saved" : s,Toast.LENGTH_SHORT).show();
             }catch (Exception e){
 
             }
@@ -337,6 +337,7 @@ public class Fragment_For_Blur extends Fragment {
                 startActivity(Intent.createChooser(shareimagewithothers,"Share Image"));
             }catch (Exception e){
                 e.printStackTrace();
+                return "Image not shared";
             }
             return null;
 
@@ -344,7 +345,9 @@ public class Fragment_For_Blur extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s != null && getContext() != null) {
+                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

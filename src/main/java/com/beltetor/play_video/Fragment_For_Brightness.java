@@ -252,7 +252,7 @@ public class Fragment_For_Brightness extends Fragment {
                 Filter filterforbrightness = new Filter();
                 // Each run starts again from mainimage, so presets do not stack: pressing +10 and
                 // then +20 shows +20 alone until apply commits one.
-                fragmentstartup = Bitmap.createBitmap(((MainActivity) getActivity()).mainimage);
+                fragmentstartup = ((MainActivity) getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
                 // progressforall is read when this runs, so a press made before it starts changes
                 // the level used.
                 filterforbrightness.addSubFilter(new BrightnessSubfilter(progressforall));
@@ -296,6 +296,7 @@ public class Fragment_For_Brightness extends Fragment {
                 outStream.close();
             }catch (Exception e){
                 e.printStackTrace();
+                return "Image not saved";
             }
             return null;
         }
@@ -303,9 +304,8 @@ public class Fragment_For_Brightness extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             try{
-                // Shown even when the write failed, because doInBackground returns null either
-                // way.
-                Toast.makeText(getContext(),"Image Saved",Toast.LENGTH_SHORT).show();
+                // doInBackground returns null on success and the failure message otherwise.
+                Toast.makeText(getContext(),s == null ? "Image Saved" : s,Toast.LENGTH_SHORT).show();
             }catch (Exception e){
 
             }
@@ -341,13 +341,16 @@ public class Fragment_For_Brightness extends Fragment {
                 startActivity(Intent.createChooser(shareimagewithothers,"Share Image"));
             }catch (Exception e){
                 e.printStackTrace();
+                return "Image not shared";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s != null && getContext() != null) {
+                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

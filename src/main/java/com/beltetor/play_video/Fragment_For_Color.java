@@ -307,7 +307,7 @@ public class Fragment_For_Color extends Fragment {
                 addcolorlook(filterforcolor, pressedbutton);
                 // Always starts from mainimage, not the last preview, so looks don't stack.
                 // Pressing 2 then 3 gives look 3 applied once.
-                fragmentcolorstartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
+                fragmentcolorstartup=((MainActivity)getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
                 // Kept in a field that onPostExecute reads. If processing throws, the earlier
                 // output stays and is shown again.
                 outputImage=filterforcolor.processFilter(fragmentcolorstartup);

@@ -333,7 +333,7 @@ public class Fragment_For_Coloroverlay extends Fragment
                 Filter filterforcoloroverlay = new Filter();
 				// Each run starts from mainimage, not from the last preview, so a second preset
 				// replaces the first instead of stacking on it.
-				fragmentcoloroverlaystartup = Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
+				fragmentcoloroverlaystartup = ((MainActivity)getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
                 filterforcoloroverlay.addSubFilter(new ColorOverlaySubfilter(depth, red, blue, green));
 	     outputImage = filterforcoloroverlay.processFilter(fragmentcoloroverlaystartup);
 
@@ -386,6 +386,7 @@ public class Fragment_For_Coloroverlay extends Fragment
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Image not saved";
 			}
 
 
@@ -396,9 +397,8 @@ public class Fragment_For_Coloroverlay extends Fragment
 		protected void onPostExecute(String s) {
 			try {
 
-				// Shown whenever the task finishes, including when the write above threw and was
-				// caught.
-				Toast.makeText(getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+				// doInBackground returns null on success and the failure message otherwise.
+				Toast.makeText(getContext(), s == null ? "Image Saved" : s, Toast.LENGTH_SHORT).show();
 
 
 			} catch (Exception e) {
@@ -441,6 +441,7 @@ public class Fragment_For_Coloroverlay extends Fragment
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Image not shared";
 			}
 
 
@@ -449,6 +450,9 @@ public class Fragment_For_Coloroverlay extends Fragment
 
 		@Override
 		protected void onPostExecute(String s) {
+			if (s != null && getContext() != null) {
+				Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

@@ -318,7 +318,7 @@ public class Fragment_For_Contrast extends Fragment
 				filterforcontrast = new Filter();
 				// Each run starts from mainimage. Pressing Level3 after Level9 gives factor 3 on
 				// the base image, not on top of 13.
-				fragmentcontraststartup = Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
+				fragmentcontraststartup = ((MainActivity)getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
 				filterforcontrast.addSubFilter(new ContrastSubfilter(pressedbutton))   ;
 				outputImage = filterforcontrast.processFilter(fragmentcontraststartup);
 
@@ -368,6 +368,7 @@ public class Fragment_For_Contrast extends Fragment
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Image not saved";
 			}
 
 
@@ -379,8 +380,8 @@ public class Fragment_For_Contrast extends Fragment
 			try {
 
 
-				// Appears after every run, whether or not the write succeeded.
-				Toast.makeText(getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+				// doInBackground returns null on success and the failure message otherwise.
+				Toast.makeText(getContext(), s == null ? "Image Saved" : s, Toast.LENGTH_SHORT).show();
 
 
 
@@ -425,6 +426,7 @@ public class Fragment_For_Contrast extends Fragment
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Image not shared";
 			}
 
 
@@ -433,6 +435,9 @@ public class Fragment_For_Contrast extends Fragment
 
 		@Override
 		protected void onPostExecute(String s) {
+			if (s != null && getContext() != null) {
+				Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

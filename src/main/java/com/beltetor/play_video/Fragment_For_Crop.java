@@ -279,13 +279,16 @@ public class Fragment_For_Crop extends Fragment {
                 startActivity(Intent.createChooser(sendIntent, "Share Image"));
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Image not shared";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s != null && getContext() != null) {
+                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -314,6 +317,7 @@ public class Fragment_For_Crop extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Image not saved";
             }
             return null;
         }
@@ -321,9 +325,8 @@ public class Fragment_For_Crop extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             try {
-                // Shown even when writing failed, since doInBackground catches its own exceptions
-                // and returns normally.
-                Toast.makeText(getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+                // doInBackground returns null on success and the failure message otherwise.
+                Toast.makeText(getContext(), s == null ? "Image Saved" : s, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
             }

@@ -277,7 +277,7 @@ public class Fragment_For_Saturate extends Fragment {
                 filterforsaturation.addSubFilter(new SaturationSubfilter(pressedbutton));
                 // Always starts from mainimage, not the last preview, so levels don't stack.
                 // Pressing 2 then 3 gives level 3 applied once.
-                fragmentsaturatestartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
+                fragmentsaturatestartup=((MainActivity)getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
                 // Kept in a field that onPostExecute reads. If processing throws, the earlier
                 // output stays and is shown again.
                 outputImage=filterforsaturation.processFilter(fragmentsaturatestartup);
@@ -339,13 +339,16 @@ public class Fragment_For_Saturate extends Fragment {
                 startActivity(Intent.createChooser(sendIntent, "Share Image"));
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Image not shared";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s != null && getContext() != null) {
+                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            }
         }
     }
     /**
@@ -371,15 +374,15 @@ public class Fragment_For_Saturate extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Image not saved";
             }
             return null;
         }
         @Override
         protected void onPostExecute(String s) {
             try {
-                // Shown whether or not the write succeeded, because failures are caught in
-                // doInBackground.
-                Toast.makeText(getContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+                // doInBackground returns null on success and the failure message otherwise.
+                Toast.makeText(getContext(), s == null ? "Image Saved" : s, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

@@ -266,18 +266,21 @@ public class Fragment_For_Vignette extends Fragment {
             }
             catch (Exception err){
                 err.printStackTrace();
+                return "Image not shared";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s != null && getContext() != null) {
+                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            }
         }
     }
     /**
-     * Same file naming as sharing. Write errors are caught in doInBackground, so onPostExecute
-     * runs, and the toast shows, whether or not the file was written.
+     * Same file naming as sharing. Write errors are caught in doInBackground, which then returns
+     * the failure message for onPostExecute to show instead of "Image Saved".
      */
     class MyAsynTaskforsaveimage extends AsyncTask<String,String,String>{
         @Override
@@ -295,13 +298,14 @@ public class Fragment_For_Vignette extends Fragment {
             }
             catch (Exception err){
                 err.printStackTrace();
+                return "Image not saved";
             }
             return null;
         }
         @Override
         protected void onPostExecute(String s) {
             try{
-                Toast.makeText(getContext(), "Image Saved",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), s == null ? "Image Saved" : s,Toast.LENGTH_SHORT).show();
             }
             catch(Exception err){
 
@@ -321,7 +325,7 @@ public class Fragment_For_Vignette extends Fragment {
                 Filter filterforvignette=new Filter();
                 // Each run starts again from mainimage, so levels do not stack. Pressing 100 and
                 // then 255 shows only the 255 result until apply is used.
-                fragmentvignettestartup=Bitmap.createBitmap(((MainActivity) getActivity()).mainimage);
+                fragmentvignettestartup=((MainActivity) getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
                 filterforvignette.addSubFilter(new VignetteSubfilter(getContext(),pressedbutton));
                 outputImage=filterforvignette.processFilter(fragmentvignettestartup);
             }

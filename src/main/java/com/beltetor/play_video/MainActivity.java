@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -350,8 +351,7 @@ public class MainActivity extends AppCompatActivity {
             alertDialogBuilder
                     .setMessage("Loading Image....")
                     .setCancelable(false);
-            // The dialog is not cancelable. The only place that dismisses it is the success
-            // callback below.
+            // The dialog is not cancelable. The success and failure callbacks below dismiss it.
             final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             Glide.with(this).load(fileUri).asBitmap().format(DecodeFormat.PREFER_ARGB_8888)
@@ -375,6 +375,13 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    // The tools stay disabled, since there is no image to work on.
+                    alertDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_SHORT).show();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -677,8 +684,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Writes mainimage to DCIM as a new <millis>_profile.jpg, then opens the system share chooser
-     * with a file URI to it. Each share leaves a new file behind. Any failure is printed, and then
-     * no chooser appears.
+     * with a file URI to it. Each share leaves a new file behind. On any failure no chooser
+     * appears and a toast says the image was not shared.
      */
     class MyAsynTaskforshareimage extends AsyncTask<String, String, String> {
 
@@ -712,15 +719,19 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Image not shared";
             }
 
-            // The result is unused, and onPostExecute does nothing with it.
+            // null means the chooser was started; otherwise the result is the failure message.
             return null;
         }
 
 
         @Override
         protected void onPostExecute(String res) {
+            if (res != null) {
+                Toast.makeText(getApplicationContext(), res, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -752,6 +763,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Image not saved";
             }
 
             return null;
@@ -765,7 +777,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 // Runs on the main thread after doInBackground returns. Any exception from the
                 // toast is swallowed.
-                Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), res == null ? "Image Saved" : res, Toast.LENGTH_SHORT).show();
             } catch (Exception e)
 
             {

@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -42,6 +43,9 @@ public class Startup extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
         setContentView(R.layout.activity_startup);
         //hide the softkeys
         View decorView = getWindow().getDecorView();
@@ -126,6 +130,13 @@ public class Startup extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a camera result still finds the photo if this activity is recreated meanwhile.
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Only request code 123 is handled, and only its first grant result is checked.
@@ -169,6 +180,9 @@ public class Startup extends AppCompatActivity {
             catch(Exception e)
             {
                 e.printStackTrace();
+                // Without a file the camera has nowhere to write, so it is not opened.
+                Toast.makeText(this, "Could not create a file for the photo", Toast.LENGTH_SHORT).show();
+                return;
             }
         mImageUri=Uri.fromFile(photo);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageUri);

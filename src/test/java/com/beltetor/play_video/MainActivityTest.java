@@ -140,11 +140,12 @@ public class MainActivityTest {
 
     @Test
     public void opensImageAndEnablesToolsOnlyOnceLoaded() throws Exception {
-        // An image that never arrives leaves the loading dialog up and the tools disabled.
+        // An image that fails to load takes the loading dialog down and leaves the tools disabled.
         MainActivity waiting = start(Uri.fromFile(new File("/nonexistent.png")).toString());
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Loading Image....", shadowOf(loading).getMessage().toString());
-        assertTrue(loading.isShowing());
+        waitFor(() -> shadowOf(loading).hasBeenDismissed());
+        assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
         assertFalse(waiting.brightness.isEnabled());
         assertFalse(waiting.cropping.isEnabled());
 
@@ -284,6 +285,12 @@ public class MainActivityTest {
     @Test
     public void doneSavesTheImageAsJpegInDcim() throws Exception {
         MainActivity activity = editor();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(dcim.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.done);
+        waitFor(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dcim.delete());
+
         shadowOf(activity).clickMenuItem(R.id.done);
         waitFor(() -> "Image Saved".equals(ShadowToast.getTextOfLatestToast()));
         File saved = onlyFile(new File(Environment.getExternalStorageDirectory(), "DCIM"));
@@ -296,6 +303,13 @@ public class MainActivityTest {
     @Test
     public void shareOffersTheSavedJpeg() throws Exception {
         MainActivity activity = editor();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(dcim.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        waitFor(() -> "Image not shared".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dcim.delete());
+
         shadowOf(activity).clickMenuItem(R.id.share);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start screen's jobs, driven through Startup as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,9 +103,17 @@ public class StartupTest {
     }
 
     @Test
-    public void takePhotoOpensTheEditorOnTheCameraFile() {
+    public void takePhotoOpensTheEditorOnTheCameraFile() throws Exception {
         grant();
         Startup startup = startup();
+        // With no folder for the photo, the camera is not opened.
+        java.io.File blocker = new java.io.File(Environment.getExternalStorageDirectory(), ".temp");
+        assertTrue(blocker.createNewFile());
+        choose(startup, 0);
+        assertEquals("Could not create a file for the photo", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(startup).getNextStartedActivityForResult());
+        assertTrue(blocker.delete());
+
         choose(startup, 0);
         Intent camera = shadowOf(startup).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
