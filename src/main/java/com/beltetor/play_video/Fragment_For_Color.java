@@ -1,6 +1,5 @@
 package com.beltetor.play_video;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -8,8 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +31,6 @@ public class Fragment_For_Color extends Fragment {
     Filter filterforcolor;
     Bitmap fragmentcolorstartup,outputImage;
     int pressedbutton;
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -140,11 +132,6 @@ public class Fragment_For_Color extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -154,96 +141,21 @@ public class Fragment_For_Color extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-
-        // Every filter run rebuilds this copy, so it only matters until the first press.
-        fragmentcolorstartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
         // Look 0 until a button is pressed; no filter runs before that.
         pressedbutton=0;
 
-        colorbtn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=1;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=2;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn3.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=3;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn4.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=4;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn5.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=5;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn6.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=6;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn7.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=7;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn8.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=8;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn9.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=9;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-
-        colorbtn10.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pressedbutton=10;
-                new MyAsynTaskforcolor().execute();
-            }
-        });
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+        // Button n picks look n.
+        Button[] colorbuttons={colorbtn1,colorbtn2,colorbtn3,colorbtn4,colorbtn5,colorbtn6,colorbtn7,colorbtn8,colorbtn9,colorbtn10};
+        for (int i=0;i<colorbuttons.length;i++) {
+            final int look=i+1;
+            colorbuttons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    pressedbutton=look;
+                    new MyAsynTaskforcolor().execute();
+                }
+            });
+        }
     }
 
     /**
