@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -242,7 +241,6 @@ public class MainActivity extends AppCompatActivity {
             // The fragment is attached only once its panel is the one showing.
             if(mainview.getVisibility()==View.GONE&& cropview.getVisibility()==View.VISIBLE) {
                     Fragment myfragment = new Fragment_For_Crop();
-                    FragmentManager fm = getSupportFragmentManager();
                     // The fragment is added with no container, so it has no view slot of its own.
                     // Its tag is the only handle onBackPressed uses to find and remove it, and the
                     // tags must stay in step.
@@ -256,7 +254,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlybrightnesslayout();
                 if(mainview.getVisibility()==View.GONE&& brightnessview.getVisibility()==View.VISIBLE) {
                     Fragment myfragment = new Fragment_For_Brightness();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragment, "fragment_for_brightness").commit();
                 }
             }
@@ -268,7 +265,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlyblurlayout();
                 if(mainview.getVisibility()==View.GONE&& blurview.getVisibility()==View.VISIBLE) {
                     Fragment myfragmentforblur = new Fragment_For_Blur();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforblur, "fragment_for_blur").commit();
                 }
             }
@@ -280,7 +276,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlycolorlayout();
                 if(mainview.getVisibility()==View.GONE&& colorview.getVisibility()==View.VISIBLE) {
                     Fragment myfragmentforcolor = new Fragment_For_Color();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforcolor, "fragment_for_color").commit();
                 }
             }
@@ -292,7 +287,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlycontrastlayout();
                 if (mainview.getVisibility() == View.GONE && contrastview.getVisibility() == View.VISIBLE) {
                     Fragment myfragmentforcontrast = new Fragment_For_Contrast();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforcontrast, "fragment_for_contrast").commit();
                 }
             }
@@ -303,7 +297,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlysaturatelayout();
                 if(mainview.getVisibility()==View.GONE&& saturateview.getVisibility()==View.VISIBLE) {
                     Fragment myfragmentforsaturate = new Fragment_For_Saturate();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforsaturate, "fragment_for_saturate").commit();
                 }
             }
@@ -314,7 +307,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlyvignettelayout();
                 if(mainview.getVisibility()==View.GONE&& vignetteview.getVisibility()==View.VISIBLE) {
                     Fragment myfragmentforvignette = new Fragment_For_Vignette();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforvignette, "fragment_for_vignette").commit();
                 }
             }
@@ -326,7 +318,6 @@ public class MainActivity extends AppCompatActivity {
                 enableonlycoloroverlaylayout();
                 if(mainview.getVisibility()==View.GONE&& coloroverlayview.getVisibility()==View.VISIBLE) {
                     Fragment myfragmentforcoloroverlay = new Fragment_For_Coloroverlay();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforcoloroverlay, "fragment_for_coloroverlay").commit();
                 }
             }
@@ -414,7 +405,6 @@ public class MainActivity extends AppCompatActivity {
                     // order, so the removal lands before the add.
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_coloroverlay")).commit();
                     Fragment myfragmentforcoloroverlay = new Fragment_For_Coloroverlay();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforcoloroverlay, "fragment_for_coloroverlay").commit();
                     enableonlycoloroverlaylayout();
                 }
@@ -433,7 +423,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_blur")).commit();
                     Fragment myfragmentforblur = new Fragment_For_Blur();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforblur, "fragment_for_blur").commit();
                     enableonlyblurlayout();
                 }
@@ -450,7 +439,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_color")).commit();
                     Fragment myfragmentforcolor = new Fragment_For_Color();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforcolor, "fragment_for_color").commit();
                     enableonlycolorlayout();
                 }
@@ -467,7 +455,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_contrast")).commit();
                     Fragment myfragmentforcontrast = new Fragment_For_Contrast();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforcontrast, "fragment_for_contrast").commit();
                     enableonlycontrastlayout();
                 }
@@ -485,7 +472,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_saturate")).commit();
                     Fragment myfragmentforsaturate = new Fragment_For_Saturate();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforsaturate, "fragment_for_saturate").commit();
                     enableonlysaturatelayout();
                 }
@@ -503,7 +489,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_vignette")).commit();
                     Fragment myfragmentforvignette= new Fragment_For_Vignette();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragmentforvignette, "fragment_for_vignette").commit();
                     enableonlyvignettelayout();
                 }
@@ -522,7 +507,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_brightness")).commit();
                     Fragment myfragment = new Fragment_For_Brightness();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragment, "fragment_for_brightness").commit();
                     enableonlybrightnesslayout();
                 }
@@ -540,7 +524,6 @@ public class MainActivity extends AppCompatActivity {
                     imgviewmain.setImageBitmap(mainimage);
                     getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("fragment_for_crop")).commit();
                     Fragment myfragment = new Fragment_For_Crop();
-                    FragmentManager fm = getSupportFragmentManager();
                     getSupportFragmentManager().beginTransaction().add(myfragment, "fragment_for_crop").commit();
                     enableonlycroplayout();
                 }
