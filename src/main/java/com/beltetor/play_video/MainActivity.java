@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         int uiOptions;
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19. Below that, only HIDE_NAVIGATION is
         // set, and the bar returns as soon as the user touches the screen.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             // Hide the navigation bar in sticky immersive mode.
             uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             decorView.setSystemUiVisibility(uiOptions);

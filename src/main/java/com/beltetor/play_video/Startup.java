@@ -52,7 +52,7 @@ public class Startup extends AppCompatActivity {
         int uiOptions=0;
         // Immersive sticky needs API 19. Below that only the navigation bar is hidden, and it
         // comes back on the first touch.
-        if(Build.VERSION.SDK_INT >=19){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
             uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
@@ -139,8 +139,8 @@ public class Startup extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only request code 123 is handled, and only its first grant result is checked.
-            case 123:
+            // Only Utility's request is handled, and only its first grant result is checked.
+            case Utility.MY_PERMISSIONS_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(userChoosenTask.equals("Take Photo"))
                         cameraIntent();
@@ -211,17 +211,15 @@ public class Startup extends AppCompatActivity {
             }
         } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
             if (data != null) {
-                if (data != null) {
-                    try {
-                        // The picked content Uri is passed on as a string, not copied.
-                        Uri imageUrigallery = data.getData();
-                        Intent myintent=new Intent(this, MainActivity.class);
-                        myintent.putExtra("Imagepath",imageUrigallery.toString());
-                        startActivity(myintent);
-                    }
-                    catch (Exception err){
-                        err.printStackTrace();
-                    }
+                try {
+                    // The picked content Uri is passed on as a string, not copied.
+                    Uri imageUrigallery = data.getData();
+                    Intent myintent=new Intent(this, MainActivity.class);
+                    myintent.putExtra("Imagepath",imageUrigallery.toString());
+                    startActivity(myintent);
+                }
+                catch (Exception err){
+                    err.printStackTrace();
                 }
             }
         }
