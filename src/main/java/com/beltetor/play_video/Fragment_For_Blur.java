@@ -285,8 +285,7 @@ public class Fragment_For_Blur extends Fragment {
                 dir.mkdirs();
                 String fileName = System.currentTimeMillis() + "_profile.jpg";
                 File outFile = new File(dir, fileName);
-                FileOutputStream outStream = null;
-                outStream = new FileOutputStream(outFile);
+                FileOutputStream outStream = new FileOutputStream(outFile);
                 ((MainActivity)getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
@@ -321,8 +320,7 @@ public class Fragment_For_Blur extends Fragment {
                 dir.mkdirs();
                 String fileName = System.currentTimeMillis() + "_profile.jpg";
                 File outFile = new File(dir, fileName);
-                FileOutputStream outStream = null;
-                outStream = new FileOutputStream(outFile);
+                FileOutputStream outStream = new FileOutputStream(outFile);
                 ((MainActivity)getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();

@@ -289,8 +289,7 @@ public class Fragment_For_Brightness extends Fragment {
                 dir.mkdirs();
                 String fileName = System.currentTimeMillis() + "_profile.jpg";
                 File outFile = new File(dir, fileName);
-                FileOutputStream outStream = null;
-                outStream = new FileOutputStream(outFile);
+                FileOutputStream outStream = new FileOutputStream(outFile);
                 ((MainActivity)getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
@@ -325,8 +324,7 @@ public class Fragment_For_Brightness extends Fragment {
                 dir.mkdirs();
                 String fileName = System.currentTimeMillis() + "_profile.jpg";
                 File outFile = new File(dir, fileName);
-                FileOutputStream outStream = null;
-                outStream = new FileOutputStream(outFile);
+                FileOutputStream outStream = new FileOutputStream(outFile);
                 ((MainActivity)getActivity()).mainimage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
