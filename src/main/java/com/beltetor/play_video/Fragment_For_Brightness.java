@@ -34,7 +34,7 @@ public class Fragment_For_Brightness extends Fragment {
 
     Button brightnessl1, brightnessl2, brightnessl3, brightnessl4, brightnessl5, brightnessl6, brightnessl7, brightnessl8, brightnessl9, brightnessl10;
     Bitmap fragmentstartup,outputImage;
-    int progressforall;
+    int brightnesslevel;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -151,76 +151,76 @@ public class Fragment_For_Brightness extends Fragment {
         super.onStart();
         // Requires mainimage to be set before the fragment starts; nothing here catches a failure.
         fragmentstartup = Bitmap.createBitmap(((MainActivity) getActivity()).mainimage);
-        progressforall = 0;
+        brightnesslevel = 0;
         // Levels 1 to 5 darken in steps of 2 (-10 to -2). Levels 6 to 10 brighten by 2, 10, 20, 30
         // and 40. There is no zero level.
         brightnessl1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = -10;
+                brightnesslevel = -10;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = -8;
+                brightnesslevel = -8;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = -6;
+                brightnesslevel = -6;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = -4;
+                brightnesslevel = -4;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = -2;
+                brightnesslevel = -2;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = 2;
+                brightnesslevel = 2;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = 10;
+                brightnesslevel = 10;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = 20;
+                brightnesslevel = 20;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = 30;
+                brightnesslevel = 30;
                 new brightnesschangeAsync().execute();
             }
         });
         brightnessl10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressforall = 40;
+                brightnesslevel = 40;
                 new brightnesschangeAsync().execute();
             }
         });
@@ -253,9 +253,9 @@ public class Fragment_For_Brightness extends Fragment {
                 // Each run starts again from mainimage, so presets do not stack: pressing +10 and
                 // then +20 shows +20 alone until apply commits one.
                 fragmentstartup = ((MainActivity) getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
-                // progressforall is read when this runs, so a press made before it starts changes
+                // brightnesslevel is read when this runs, so a press made before it starts changes
                 // the level used.
-                filterforbrightness.addSubFilter(new BrightnessSubfilter(progressforall));
+                filterforbrightness.addSubFilter(new BrightnessSubfilter(brightnesslevel));
                 // If anything above throws, outputImage keeps the previous result, or null before
                 // the first success.
                 outputImage = filterforbrightness.processFilter(fragmentstartup);

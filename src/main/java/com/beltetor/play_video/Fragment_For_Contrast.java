@@ -47,9 +47,9 @@ public class Fragment_For_Contrast extends Fragment
 
 	Bitmap outputImage;
 	/**
-	 * Holds the contrast factor of the last pressed button, not a button index.
+	 * Holds the contrast factor of the last pressed button.
 	 */
-	float pressedbutton;
+	float contrastlevel;
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -179,7 +179,7 @@ public class Fragment_For_Contrast extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// The retained instance keeps pressedbutton and outputImage across configuration changes.
+		// The retained instance keeps contrastlevel and outputImage across configuration changes.
 		// The options menu flag makes menu clicks reach this fragment.
 		setRetainInstance(true);
 
@@ -193,14 +193,14 @@ public class Fragment_For_Contrast extends Fragment
 		super.onStart();
 		// 0 means no preset has been picked since the last start. Every click sets a factor before
 		// starting a task.
-		pressedbutton = 0;
+		contrastlevel = 0;
 		contrastbtn1.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
 				// Factors rise with button number: 1.3, 2, 3, 4, 6, 8, 9, 11, 13 and 15.
-				pressedbutton = 1.3f;
+				contrastlevel = 1.3f;
 				new MyAsynTaskforcontrast().execute();
 			}
 		});
@@ -210,7 +210,7 @@ public class Fragment_For_Contrast extends Fragment
 			public void onClick(View v)
 			{
 
-				pressedbutton = 2f;
+				contrastlevel = 2f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -219,7 +219,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 3f;
+				contrastlevel = 3f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -228,7 +228,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 4f;
+				contrastlevel = 4f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -238,7 +238,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 6f;
+				contrastlevel = 6f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -247,7 +247,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 8f;
+				contrastlevel = 8f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -256,7 +256,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 9f;
+				contrastlevel = 9f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -265,7 +265,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 11f;
+				contrastlevel = 11f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -274,7 +274,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 13f;
+				contrastlevel = 13f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -283,7 +283,7 @@ public class Fragment_For_Contrast extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				pressedbutton = 15f;
+				contrastlevel = 15f;
 				(new MyAsynTaskforcontrast()).execute();
 			}
 		});
@@ -319,7 +319,7 @@ public class Fragment_For_Contrast extends Fragment
 				// Each run starts from mainimage. Pressing Level3 after Level9 gives factor 3 on
 				// the base image, not on top of 13.
 				fragmentcontraststartup = ((MainActivity)getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
-				filterforcontrast.addSubFilter(new ContrastSubfilter(pressedbutton))   ;
+				filterforcontrast.addSubFilter(new ContrastSubfilter(contrastlevel))   ;
 				outputImage = filterforcontrast.processFilter(fragmentcontraststartup);
 
 			}

@@ -35,7 +35,7 @@ public class Fragment_For_Saturate extends Fragment {
     Button saturatebtn1,saturatebtn2,saturatebtn3,saturatebtn4,saturatebtn5,saturatebtn6,saturatebtn7,saturatebtn8,saturatebtn9,saturatebtn10;
     Filter filterforsaturation;
     Bitmap fragmentsaturatestartup,outputImage;
-    float pressedbutton;
+    float saturationlevel;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -169,7 +169,7 @@ public class Fragment_For_Saturate extends Fragment {
         // Every filter run rebuilds this copy, so it only matters until the first press.
         fragmentsaturatestartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
         // Level 0 until a button is pressed; no filter runs before that.
-        pressedbutton=0;
+        saturationlevel=0;
 
         saturatebtn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class Fragment_For_Saturate extends Fragment {
             {
                 // Level per button: the first uses 1.3, and buttons two to ten use their own
                 // number, 2 to 10.
-                pressedbutton=1.3f;
+                saturationlevel=1.3f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -185,7 +185,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=2.0f;
+                saturationlevel=2.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -193,7 +193,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=3.0f;
+                saturationlevel=3.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -201,7 +201,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=4.0f;
+                saturationlevel=4.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -209,7 +209,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=5.0f;
+                saturationlevel=5.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -217,7 +217,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=6.0f;
+                saturationlevel=6.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -225,7 +225,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=7.0f;
+                saturationlevel=7.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -233,7 +233,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=8.0f;
+                saturationlevel=8.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -241,7 +241,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=9.0f;
+                saturationlevel=9.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -249,7 +249,7 @@ public class Fragment_For_Saturate extends Fragment {
         saturatebtn10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pressedbutton=10.0f;
+                saturationlevel=10.0f;
                 new MyAsynTaskforsaturate().execute();
             }
         });
@@ -274,7 +274,7 @@ public class Fragment_For_Saturate extends Fragment {
                 ((MainActivity)getActivity()).operate=true;
                 // A new Filter on each run keeps earlier subfilters from piling up.
                 filterforsaturation=new Filter();
-                filterforsaturation.addSubFilter(new SaturationSubfilter(pressedbutton));
+                filterforsaturation.addSubFilter(new SaturationSubfilter(saturationlevel));
                 // Always starts from mainimage, not the last preview, so levels don't stack.
                 // Pressing 2 then 3 gives level 3 applied once.
                 fragmentsaturatestartup=((MainActivity)getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);

@@ -36,7 +36,7 @@ public class Fragment_For_Vignette extends Fragment {
      * Strength passed to VignetteSubfilter. It is 0 until a button is pressed, then one of 100 to
      * 255.
      */
-    int pressedbutton;
+    int vignettestrength;
     Bitmap fragmentvignettestartup;
     Bitmap outputImage;
     @Override
@@ -143,7 +143,7 @@ public class Fragment_For_Vignette extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // Keeps this instance across configuration changes, so the bitmaps and pressedbutton
+        // Keeps this instance across configuration changes, so the bitmaps and vignettestrength
         // survive.
         setRetainInstance(true);
     }
@@ -153,76 +153,76 @@ public class Fragment_For_Vignette extends Fragment {
         super.onStart();
         // Requires mainimage to be set before the fragment starts.
         fragmentvignettestartup=Bitmap.createBitmap(((MainActivity)getActivity()).mainimage);
-        pressedbutton=0;
+        vignettestrength=0;
         // Listeners are reattached on every start. Each click sets the strength and then starts a
         // new task, so the task reads the value of the latest click.
         vignettebtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=100;
+                vignettestrength=100;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=120;
+                vignettestrength=120;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=140;
+                vignettestrength=140;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=160;
+                vignettestrength=160;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=180;
+                vignettestrength=180;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=200;
+                vignettestrength=200;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=220;
+                vignettestrength=220;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=240;
+                vignettestrength=240;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=250;
+                vignettestrength=250;
                 new MyAsynTaskforvignette().execute();
             }
         });
         vignettebtn10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pressedbutton=255;
+                vignettestrength=255;
                 new MyAsynTaskforvignette().execute();
             }
         });
@@ -326,7 +326,7 @@ public class Fragment_For_Vignette extends Fragment {
                 // Each run starts again from mainimage, so levels do not stack. Pressing 100 and
                 // then 255 shows only the 255 result until apply is used.
                 fragmentvignettestartup=((MainActivity) getActivity()).mainimage.copy(Bitmap.Config.ARGB_8888, true);
-                filterforvignette.addSubFilter(new VignetteSubfilter(getContext(),pressedbutton));
+                filterforvignette.addSubFilter(new VignetteSubfilter(getContext(),vignettestrength));
                 outputImage=filterforvignette.processFilter(fragmentvignettestartup);
             }
             catch (Exception err){
