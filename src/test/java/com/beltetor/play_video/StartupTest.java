@@ -78,17 +78,17 @@ public class StartupTest {
         Startup startup = startup();
         choose(startup, 1);
         ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
-        assertEquals(Utility.MY_PERMISSIONS_REQUEST, request.requestCode);
+        assertEquals(123, request.requestCode);
         // The only activity started is the system's permission dialog.
-        assertEquals(Utility.MY_PERMISSIONS_REQUEST, shadowOf(startup).getNextStartedActivityForResult().requestCode);
+        assertEquals(123, shadowOf(startup).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(startup).getNextStartedActivityForResult());
 
-        startup.onRequestPermissionsResult(Utility.MY_PERMISSIONS_REQUEST, request.requestedPermissions,
+        startup.onRequestPermissionsResult(123, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(startup).getNextStartedActivityForResult());
 
         grant();
-        startup.onRequestPermissionsResult(Utility.MY_PERMISSIONS_REQUEST, request.requestedPermissions,
+        startup.onRequestPermissionsResult(123, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(startup).getNextStartedActivityForResult().intent.getAction());
     }
